@@ -31,6 +31,7 @@ public class AudioMP {
 			mp[playing_id].pause();
 			mp[playing_id].seekTo(0);
 		}
+		playing_id = -1;
 		mp = null;
 	}
 

@@ -57,6 +57,13 @@ public class soundboard extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Back from onPause, whose killAll dropped the players: load them again, all buttons idle.
+		// btn stays empty until loading has finished and the board shows.
+		if (btn[0] != null) {
+			player.initSounds(new int[] { SOUND_0, SOUND_1 }, new int[] { R.raw.snd1, R.raw.snd2 });
+			for (int x = 0; x < btn.length; x++)
+				btn[x].setImageDrawable(getResources().getDrawable(btnIDs[x][0]));
+		}
 	}
 
 	/**
