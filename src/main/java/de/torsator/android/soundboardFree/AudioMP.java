@@ -32,6 +32,9 @@ public class AudioMP {
 			mp[playing_id].seekTo(0);
 		}
 		playing_id = -1;
+		for (int x = 0; x < mp.length; x++)
+			if (mp[x] != null)
+				mp[x].release();
 		mp = null;
 	}
 

@@ -168,11 +168,12 @@ public class soundboard extends Activity {
 						}
 
 						private void loadSounds() {
-							player = new AudioMP(cntx);
+							final AudioMP loaded = new AudioMP(cntx);
 							// Indices 0 and 1 match the only buttons that react (nr below 2) in
 							// the click handler.
-							player.initSounds(new int[] { SOUND_0, SOUND_1 },
+							loaded.initSounds(new int[] { SOUND_0, SOUND_1 },
 									new int[] { R.raw.snd1, R.raw.snd2 });
+							player = loaded;
 						}
 					};
 					t.start();

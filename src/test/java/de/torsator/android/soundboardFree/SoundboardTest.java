@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +66,12 @@ public class SoundboardTest {
 		activity = controller.get();
 		splash = (ImageView) activity.findViewById(R.id.ImageSplash);
 		controller.start().postCreate(null).resume().visible();
-		for (int i = 0; i < 600 && activity.findViewById(R.id.Grid01) == null; i++) {
+		idleUntil(() -> activity.findViewById(R.id.Grid01) != null);
+	}
+
+	/** Lets the main looper and the loading thread run until done holds, or for 600 rounds. */
+	void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(5);
 		}
@@ -151,7 +159,8 @@ public class SoundboardTest {
 		tap(1);
 		controller.pause();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertSilentAtStart(players.get(0));
+		assertFalse(players.get(0).isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 		controller.resume();
 		assertEquals(R.drawable.icon1, icon(1));
 		tap(1);
@@ -159,6 +168,29 @@ public class SoundboardTest {
 		assertEquals(R.drawable.icon1a, icon(1));
 		tap(1);
 		assertFalse(players.get(2).isPlaying());
+	}
+
+	@Test
+	public void leftWhileLoadingBackInTheAppTheBoardPlays() throws InterruptedException {
+		final CountDownLatch loading = new CountDownLatch(1), paused = new CountDownLatch(1);
+		// The loading thread waits in its first MediaPlayer.create until the activity has paused.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			players.add(player);
+			loading.countDown();
+			try {
+				paused.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+		});
+		controller = Robolectric.buildActivity(soundboard.class).setup();
+		activity = controller.get();
+		idleUntil(() -> loading.getCount() == 0);
+		controller.pause();
+		paused.countDown();
+		idleUntil(() -> activity.findViewById(R.id.Grid01) != null);
+		controller.resume();
+		tap(1);
+		assertTrue(players.get(players.size() - 2).isPlaying());
 	}
 
 	@Test
